@@ -35,9 +35,9 @@ public class ControlFragment extends TemplateFragment {
 
         Bundle args = new Bundle();
         args.putSerializable(KEY_ITEM, item);
+        f.setArguments(args);
 
-        // The item is held directly in the field, and onSaveInstanceState is what carries it
-        // across recreation.
+        // The item is also held directly in the field, and onSaveInstanceState saves it too.
         f.currentItem = item;
 
         return f;
