@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +28,7 @@ public class MessageApi {
         listeners.remove(listener);
     }
 
-    public void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+    public PendingResult<Void> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         WearableListenerService service = WearableListenerService.running;
         if (Wearable.PHONE.getId().equals(nodeId) && service != null) {
             service.onMessageReceived(new MessageEvent(path, Wearable.WATCH.getId()));
@@ -42,5 +43,11 @@ public class MessageApi {
                 }
             });
         }
+        return new PendingResult<Void>() {
+            @Override
+            public Void await() {
+                return null;
+            }
+        };
     }
 }

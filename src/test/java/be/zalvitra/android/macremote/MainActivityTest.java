@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,25 @@ public class MainActivityTest {
         assertEquals("{\"on\":true}", request.getBody().readUtf8());
         assertEquals("application/json; charset=utf-8", request.getHeader("Content-Type"));
         assertEquals("abc", request.getHeader("X-Token"));
+        awaitMain(() -> "lamp is on".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void responseArrivingAfterLeavingTheControlStillShows() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                left.await();
+                return new MockResponse().setBody("lamp is on");
+            }
+        });
+        MainActivity activity = launchAndPick(1);
+        activity.findViewById(R.id.image_play).performClick();
+        ((Spinner) activity.findViewById(R.id.spinner_controls)).setSelection(0);
+        awaitMain(() -> true);
+        left.countDown();
+
         awaitMain(() -> "lamp is on".equals(ShadowToast.getTextOfLatestToast()));
     }
 

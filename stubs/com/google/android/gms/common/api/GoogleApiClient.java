@@ -8,6 +8,9 @@ import java.util.concurrent.TimeUnit;
 
 public class GoogleApiClient {
 
+    public void connect() {
+    }
+
     public void blockingConnect(long timeout, TimeUnit unit) {
     }
 

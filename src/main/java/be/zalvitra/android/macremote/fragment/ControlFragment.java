@@ -1,5 +1,6 @@
 package be.zalvitra.android.macremote.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -122,6 +123,8 @@ public class ControlFragment extends TemplateFragment {
     }
 
     private void execute(final HttpControl control) {
+        // Kept here because the callbacks may come after the fragment has left its activity.
+        final Activity activity = getActivity();
         try {
 
             // The request runs asynchronously and the callbacks arrive on a background thread, so
@@ -129,10 +132,10 @@ public class ControlFragment extends TemplateFragment {
             HttpUtil.performHttpRequest(control.getUrl(), control.getType(), control.getHeaders(), control.getPayloadType(), control.getPayload(), new Callback() {
                 @Override
                 public void onFailure(Request request, IOException err) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), getString(R.string.err_msg_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getString(R.string.err_msg_failed), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -142,6 +145,7 @@ public class ControlFragment extends TemplateFragment {
                     if (!response.isSuccessful()) {
                         // Any status outside 200-299 ends here by throwing, and no Toast is shown
                         // for it.
+                        response.body().close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -149,12 +153,14 @@ public class ControlFragment extends TemplateFragment {
                         // The body is read on the background thread before posting, because
                         // string() does I/O and consumes the body once.
                         final String responseContent = response.body().string();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), responseContent, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, responseContent, Toast.LENGTH_SHORT).show();
                             }
                         });
+                    } else {
+                        response.body().close();
                     }
                 }
             });

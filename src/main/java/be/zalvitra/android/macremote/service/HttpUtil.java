@@ -33,6 +33,10 @@ public class HttpUtil {
                 // Ignore -- default to JSON
                 mediaType = MediaType.parse(MEDIA_TYPE_JSON);
             }
+            if (mediaType == null) {
+                // A malformed payload type parses to null, which also defaults to JSON
+                mediaType = MediaType.parse(MEDIA_TYPE_JSON);
+            }
 
             // A null payload is sent as an empty body, since a POST needs one.
             builder = new Request.Builder()

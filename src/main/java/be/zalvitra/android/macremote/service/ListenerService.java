@@ -128,8 +128,9 @@ public class ListenerService extends WearableListenerService {
 
                 GoogleApiClient client = new GoogleApiClient.Builder(getApplicationContext()).addApi(Wearable.API).build();
                 client.blockingConnect(MSG_CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
-                // The whole reply travels as the message path, with null data.
-                Wearable.MessageApi.sendMessage(client, nodeId, message, null);
+                // The whole reply travels as the message path, with null data. The send is awaited
+                // so that disconnecting cannot cancel it.
+                Wearable.MessageApi.sendMessage(client, nodeId, message, null).await();
                 client.disconnect();
             }
         });
@@ -162,6 +163,7 @@ public class ListenerService extends WearableListenerService {
                 public void onResponse(Response response) throws IOException {
                     // Any status outside 200-299 throws here, and no reply is sent for it.
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -169,6 +171,8 @@ public class ListenerService extends WearableListenerService {
                     if (control.isShowResponse()) {
                         // Show results
                         reply(Constants.WEAR_COMMAND_MESSAGE + response.body().string());
+                    } else {
+                        response.body().close();
                     }
                 }
             });

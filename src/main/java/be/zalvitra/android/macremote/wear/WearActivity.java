@@ -110,7 +110,8 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
     };
 
     /**
-     * One lazily built client is shared by sending and by listener registration.
+     * One lazily built client holds the listener registration. Each send uses its own client, so
+     * disconnecting after a send cannot drop the listener.
      */
     private GoogleApiClient getGoogleApiClient(Context context) {
         if (client == null) {
@@ -120,7 +121,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
     }
 
     private void sendMessage(final String message) {
-        final GoogleApiClient client = getGoogleApiClient(this);
+        final GoogleApiClient client = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -138,12 +139,13 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
                         // This should be called on background thread, otherwise throws RuntimeException
                         client.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
 
-                        // The payload travels in the message path, and no data bytes are sent.
-                        Wearable.MessageApi.sendMessage(client, nodeId, message, null);
+                        // The payload travels in the message path, and no data bytes are sent. The
+                        // send is awaited so that disconnecting cannot cancel it.
+                        Wearable.MessageApi.sendMessage(client, nodeId, message, null).await();
                         client.disconnect();
                     }
-                    client.disconnect();
                 }
+                client.disconnect();
             }
         }).start();
     }
@@ -151,6 +153,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
     @Override
     protected void onStart() {
         super.onStart();
+        getGoogleApiClient(getApplicationContext()).connect();
         Wearable.MessageApi.addListener(getGoogleApiClient(getApplicationContext()), this);
     }
 
@@ -158,6 +161,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
     protected void onStop() {
         super.onStop();
         Wearable.MessageApi.removeListener(getGoogleApiClient(getApplicationContext()), this);
+        getGoogleApiClient(getApplicationContext()).disconnect();
     }
 
     @Override
