@@ -63,7 +63,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
             }
         });
         // The reply comes back through onMessageReceived under the "/list/" prefix.
-        sendMessage("/list/");
+        sendMessage(Constants.WEAR_COMMAND_LIST);
 
         Toast.makeText(getApplication(), R.string.info_toggle_app, Toast.LENGTH_SHORT).show();
     }
@@ -104,7 +104,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
                     allApplications != null &&
                     currentIndex < allApplications.size()) {
                 HttpControl command = allApplications.get(currentIndex);
-                WearActivity.this.sendMessage("/appcommand/" + gson.toJson(command));
+                WearActivity.this.sendMessage(Constants.WEAR_COMMAND_APPCOMMAND + gson.toJson(command));
             }
         }
     };
@@ -174,12 +174,12 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
             @Override
             public void run() {
 
-                if (message != null && message.startsWith("/list/")) {
-                    allApplications = gson.fromJson(message.replace("/list/", ""), Constants.HTTP_CONTROL_TYPE);
+                if (message != null && message.startsWith(Constants.WEAR_COMMAND_LIST)) {
+                    allApplications = gson.fromJson(message.replace(Constants.WEAR_COMMAND_LIST, ""), Constants.HTTP_CONTROL_TYPE);
                     // A new list always restarts the selection at its first item.
                     updateIndex(0);
-                } else if (message != null && message.startsWith("/message/")) {
-                    Toast.makeText(getApplication(), message.replace("/message/", ""), Toast.LENGTH_SHORT).show();
+                } else if (message != null && message.startsWith(Constants.WEAR_COMMAND_MESSAGE)) {
+                    Toast.makeText(getApplication(), message.replace(Constants.WEAR_COMMAND_MESSAGE, ""), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d(TAG, "received bad prefixed message: " + message);
                 }
