@@ -37,7 +37,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
 
     private View stub;
     private TextView mTextView;
-    private List<HttpControl> allApplications = new ArrayList<HttpControl>();
+    private List<HttpControl> allControls = new ArrayList<HttpControl>();
     /**
      * -1 means nothing is selected yet, so play sends nothing until a list arrives.
      */
@@ -73,21 +73,21 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
      * back to 0 when past the end. With a null or empty list nothing changes.
      */
     private void updateIndex(int desiredIndex) {
-        if (allApplications != null && !allApplications.isEmpty()) {
+        if (allControls != null && !allControls.isEmpty()) {
             if (desiredIndex != Integer.MIN_VALUE) {
-                if (desiredIndex >= allApplications.size()) {
+                if (desiredIndex >= allControls.size()) {
                     Log.d(TAG, "index to high, move to first item instead");
                     desiredIndex = 0;
                 }
                 this.currentIndex = desiredIndex;
-                mTextView.setText(allApplications.get(currentIndex).getName());
+                mTextView.setText(allControls.get(currentIndex).getName());
             } else {
                 // This wraps around. With 3 items and currentIndex 2, it resets to -1 so the
                 // pre-increment shows item 0.
-                if (currentIndex >= allApplications.size() - 1){
+                if (currentIndex >= allControls.size() - 1){
                     currentIndex = -1;
                 }
-                mTextView.setText(allApplications.get(++currentIndex).getName());
+                mTextView.setText(allControls.get(++currentIndex).getName());
             }
         }
     }
@@ -101,9 +101,9 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
         public void onClick(View view) {
             // Guards the -1 start value and a list that was replaced by a shorter one.
             if (currentIndex >= 0 &&
-                    allApplications != null &&
-                    currentIndex < allApplications.size()) {
-                HttpControl command = allApplications.get(currentIndex);
+                    allControls != null &&
+                    currentIndex < allControls.size()) {
+                HttpControl command = allControls.get(currentIndex);
                 WearActivity.this.sendMessage(Constants.WEAR_COMMAND_APPCOMMAND + gson.toJson(command));
             }
         }
@@ -175,7 +175,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
             public void run() {
 
                 if (message != null && message.startsWith(Constants.WEAR_COMMAND_LIST)) {
-                    allApplications = gson.fromJson(message.replace(Constants.WEAR_COMMAND_LIST, ""), Constants.HTTP_CONTROL_TYPE);
+                    allControls = gson.fromJson(message.replace(Constants.WEAR_COMMAND_LIST, ""), Constants.HTTP_CONTROL_TYPE);
                     // A new list always restarts the selection at its first item.
                     updateIndex(0);
                 } else if (message != null && message.startsWith(Constants.WEAR_COMMAND_MESSAGE)) {
