@@ -81,7 +81,7 @@ public class ListenerService extends WearableListenerService {
                 String jsonMessage = jsonManager.toJson(allControls);
                 // Reply path is the list prefix followed directly by the JSON array. Messages
                 // matching no prefix get no reply.
-                reply(Constants.WEAR_COMMAND_LIST + "" + jsonMessage);
+                reply(Constants.WEAR_COMMAND_LIST + jsonMessage);
             } else if (message != null && message.startsWith(Constants.WEAR_COMMAND_APPCOMMAND)) {
                 // Execute http control
                 HttpControl requested = gson.fromJson(message.replace(Constants.WEAR_COMMAND_APPCOMMAND, ""), HttpControl.class);
