@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
             names.add(control.getName());
         }
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_controls);
+        Spinner spinner = findViewById(R.id.spinner_controls);
         spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
         spinner.setOnItemSelectedListener(this);
     }

@@ -71,7 +71,7 @@ public class ControlFragment extends TemplateFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         playView = view.findViewById(R.id.image_play);
-        nameView = (TextView) view.findViewById(R.id.text_name);
+        nameView = view.findViewById(R.id.text_name);
         playView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

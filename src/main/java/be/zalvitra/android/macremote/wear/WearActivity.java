@@ -51,7 +51,7 @@ public class WearActivity extends Activity implements MessageApi.MessageListener
         setContentView(R.layout.activity_main);
 
         stub = findViewById(R.id.watch_view_stub);
-        mTextView = (TextView) stub.findViewById(R.id.text);
+        mTextView = stub.findViewById(R.id.text);
         mTextView.setText(R.string.app_name);
 
         findViewById(R.id.play).setOnClickListener(onClickListener);
